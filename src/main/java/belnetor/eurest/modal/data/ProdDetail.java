@@ -1,0 +1,4 @@
+package belnetor.eurest.modal.data;
+
+public class ProdDetail {
+}
