@@ -67,9 +67,9 @@ public class CacheModal {
             DateFormat df = new SimpleDateFormat("dd-MM-yyyy");
             Date date = new Date();
             String dateNow = df.format(date);
-            // Menu and news saves write the same date key, so saving either one marks both caches
-            // as current for today.
-            Prefs.getInstance().setPrefMenuStoredDate(dateNow);
+            // Menu and news each keep their own date key.
+            if (fileName.equals("news.txt")) Prefs.getInstance().setPrefNewsStoredDate(dateNow);
+            else Prefs.getInstance().setPrefMenuStoredDate(dateNow);
 
         } catch (IOException e) {
             Log.e("saving", "Could not save menu " + e.toString());
@@ -137,8 +137,7 @@ public class CacheModal {
         DateFormat df = new SimpleDateFormat("dd-MM-yyyy");
         Date date = new Date();
         String dateNow = df.format(date);
-        // News validity is read from the same date key that saveMenu also writes.
-        String dateStored = Prefs.getInstance().getPrefMenuStoredDate();
+        String dateStored = Prefs.getInstance().getPrefNewsStoredDate();
         if(!dateNow.equals(dateStored)){
             return null;
         }

@@ -31,11 +31,9 @@ public class PushModal {
 
     public void registerPush() {
         registerPushGoogleSide();
-        // registerPushEurestSide makes its own callback, and onRegistrationTaskComplete is then
-        // called here as well.
+        // registerPushEurestSide makes the callback for the server's answer.
         if (regId != null) {
             registerPushEurestSide(regId);
-            callback.onRegistrationTaskComplete();
         } else {
             callback.onTaskFailed("something went wrong");
         }
