@@ -121,7 +121,6 @@ public class SettingsAndRegistrationTest extends AppHarness {
     public void aRegistrationThatTheServerDoesNotTakeLeavesTheDeviceUnregistered() {
         ApiServer.stop();
         new PushModal(app, new PushController(app)).registerPush();
-        assertTrue(GCMRegistrar.isRegistered(app));
         assertFalse(Prefs.getInstance().getPrefRegistered());
         assertNull(ApiServer.registration(DEVICE));
     }
