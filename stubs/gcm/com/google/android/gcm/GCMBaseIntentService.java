@@ -1,6 +1,7 @@
 /*
  * Stand-in for Google's GCM client library (com.google.android.gcm), which no registry serves.
- * The service hands each intent that GCMBroadcastReceiver starts it with to the app's callbacks.
+ * The service hands each message that GCMBroadcastReceiver starts it with to the app's onMessage;
+ * the other callbacks are the ones the app overrides.
  */
 package com.google.android.gcm;
 
@@ -11,7 +12,6 @@ import android.content.Intent;
 public abstract class GCMBaseIntentService extends IntentService {
 
     public static final String ACTION_MESSAGE = "com.google.android.c2dm.intent.RECEIVE";
-    public static final String ACTION_REGISTRATION = "com.google.android.c2dm.intent.REGISTRATION";
 
     protected GCMBaseIntentService() {
         super("GCMIntentService");
@@ -19,19 +19,8 @@ public abstract class GCMBaseIntentService extends IntentService {
 
     @Override
     protected final void onHandleIntent(Intent intent) {
-        Context context = getApplicationContext();
         if (ACTION_MESSAGE.equals(intent.getAction())) {
-            onMessage(context, intent);
-        } else if (ACTION_REGISTRATION.equals(intent.getAction())) {
-            String error = intent.getStringExtra("error");
-            String regId = intent.getStringExtra("registration_id");
-            if (error != null) {
-                onError(context, error);
-            } else if (intent.getStringExtra("unregistered") != null) {
-                onUnregistered(context, intent.getStringExtra("unregistered"));
-            } else {
-                onRegistered(context, regId);
-            }
+            onMessage(getApplicationContext(), intent);
         }
     }
 
