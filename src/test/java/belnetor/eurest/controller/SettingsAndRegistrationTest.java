@@ -69,7 +69,7 @@ public class SettingsAndRegistrationTest extends AppHarness {
         assertEquals("Cafetaria Kaai", settings.findPreference("pref_restaurant").getSummary());
         assertEquals("12", Prefs.getInstance().getPrefRestaurantId());
 
-        choose(((ListPreference) settings.findPreference("pref_campus")), "2");
+        choose(settings.findPreference("pref_campus"), "2");
         loaded(startNext(SettingsActivity.class));
         assertEquals("21", Prefs.getInstance().getPrefRestaurantId());
     }
