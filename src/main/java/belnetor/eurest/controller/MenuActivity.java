@@ -114,7 +114,7 @@ public class MenuActivity extends SherlockFragmentActivity implements MenuModal.
 		Intent intent = getIntent();
 	    finish();
 	    startActivity(intent);
-		super.onResume();
+		super.onRestart();
 		
 	}
 	

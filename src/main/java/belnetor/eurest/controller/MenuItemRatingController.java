@@ -70,8 +70,7 @@ public class MenuItemRatingController implements MenuModal.MenuModalCallbackInte
 	 */
 	public Dialog showRatingDetailView(Dialog dialog, String ratingString) {
 		
-		// Kept for later use. The click listener and menuModalHandler both redraw this dialog, so
-		// this method must run before any rating button is clicked.
+		// Kept for menuModalHandler, which redraws the average in this dialog.
 		this.dialog = dialog;
 		// Float.parseFloat throws NumberFormatException on a non-numeric string and
 		// NullPointerException on null.
@@ -204,6 +203,7 @@ public class MenuItemRatingController implements MenuModal.MenuModalCallbackInte
 		// Array order is the rating scale: index i stands for rating i + 1, which ratingClicked
 		// relies on.
 		this.prodMenuId = prodMenuId;
+		this.dialog = view;
 		giveRatingButton = new ImageButton[5];
 		
 		giveRatingButton[0] = (ImageButton) view.findViewById(R.id.menu_give_beoordeling_1);

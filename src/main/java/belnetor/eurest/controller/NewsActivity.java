@@ -80,7 +80,7 @@ public class NewsActivity extends SherlockFragmentActivity implements NewsModal.
 		Intent intent = getIntent();
 		finish();
 		startActivity(intent);
-		super.onResume();
+		super.onRestart();
 	}
 	/**
 	 * Does user have news item received through push?

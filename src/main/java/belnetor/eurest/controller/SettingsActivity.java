@@ -86,7 +86,7 @@ public class SettingsActivity extends SherlockPreferenceActivity implements Sett
         Intent intent = getIntent();
         finish();
         startActivity(intent);
-        super.onResume();
+        super.onRestart();
     }
 	
 	/**

@@ -59,9 +59,9 @@ public class CacheModal {
     private static void saveFile(Context context, String json, String fileName){
         try {
             // MODE_PRIVATE replaces any existing file with this name.
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(context.openFileOutput(fileName, Context.MODE_PRIVATE));
-            outputStreamWriter.write(json);
-            outputStreamWriter.close();
+            try (OutputStreamWriter outputStreamWriter = new OutputStreamWriter(context.openFileOutput(fileName, Context.MODE_PRIVATE))) {
+                outputStreamWriter.write(json);
+            }
 
             // Save current date so when requesting the cache we are able to detect if we are dealing with an outdated version
             DateFormat df = new SimpleDateFormat("dd-MM-yyyy");
@@ -189,11 +189,13 @@ public class CacheModal {
             StringBuilder stringBuilder = new StringBuilder();
 
             // readLine drops line breaks, so the lines are joined directly before parsing.
-            while ( (receiveString = bufferedReader.readLine() ) != null ) {
-                stringBuilder.append(receiveString);
+            try {
+                while ( (receiveString = bufferedReader.readLine() ) != null ) {
+                    stringBuilder.append(receiveString);
+                }
+            } finally {
+                file.close();
             }
-
-            file.close();
 
             return stringBuilder.toString();
 

@@ -79,12 +79,13 @@ public class MenuModal {
         if(jsonMenu != null) {
             Gson gson = new Gson();
             try{
-                // The field is replaced by whatever parses, even when its status is not "1", so
-                // menuEmpty reflects the latest response.
-                menu = gson.fromJson(jsonMenu, Menu.class);
-                if(menu != null){
+                // The field is replaced only by a successful response, so a cached menu already
+                // shown stays in place when the server fails.
+                Menu tempMenu = gson.fromJson(jsonMenu, Menu.class);
+                if(tempMenu != null){
                     // Only status "1" counts as success, and only such a menu is cached.
-                    if(menu.status.equals("1")){
+                    if("1".equals(tempMenu.status)){
+                        menu = tempMenu;
                         CacheModal.saveMenu(context, menu);
                         callback.onMenuTaskComplete(menu);
                     }else{

@@ -32,7 +32,8 @@ public class PushModal {
     public void registerPush() {
         registerPushGoogleSide();
         // registerPushEurestSide makes the callback for the server's answer.
-        if (regId != null) {
+        // GCM registers asynchronously: until it has, the id read at once is "".
+        if (regId != null && !regId.equals("")) {
             registerPushEurestSide(regId);
         } else {
             callback.onTaskFailed("something went wrong");
@@ -93,7 +94,7 @@ public class PushModal {
             try {
                 Register register = gson.fromJson(data, Register.class);
                 // A status of "1" is the only value treated as success.
-                if (register.status.equals("1")) {
+                if (register != null && "1".equals(register.status)) {
                     callback.onRegistrationTaskComplete();
                 } else {
                     callback.onTaskFailed("something went wrong");

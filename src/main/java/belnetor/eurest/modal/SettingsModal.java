@@ -70,7 +70,7 @@ public class SettingsModal {
             	    Campussus tempCampussus = gson.fromJson(data, Campussus.class);
             	    if(tempCampussus != null) {
             	        // A status of "1" is the only value accepted as success.
-            	        if (tempCampussus.status.equals("1")) {
+            	        if ("1".equals(tempCampussus.status)) {
                             campussus = tempCampussus;
                             callback.onSettingsCampussusTaskComplete(tempCampussus);
                         } else {
@@ -100,9 +100,8 @@ public class SettingsModal {
                 try {
                     Restaurants tempRestaurants = gson.fromJson(data, Restaurants.class);
                     if (tempRestaurants != null) {
-                        // Unlike the campus check, this accepts any error_message other than "1".
-                        // The field must be present in the response, or equals throws here.
-                        if (!tempRestaurants.error_message.equals("1")) {
+                        // A status of "1" is the only value accepted as success.
+                        if ("1".equals(tempRestaurants.status)) {
                             restaurants = tempRestaurants;
                             callback.onSettingsRestaurantsTaskComplete(tempRestaurants);
                         } else {

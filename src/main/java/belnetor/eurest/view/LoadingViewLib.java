@@ -88,8 +88,7 @@ public class LoadingViewLib extends LinearLayout implements Runnable {
 
     public void startAnimation() {
         this.setVisibility(VISIBLE);
-        this.setGravity(Gravity.CENTER_HORIZONTAL);
-        this.setGravity(Gravity.CENTER_VERTICAL);
+        this.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 
         animationThread = new Thread(this, "Progress");
         animationThread.start();

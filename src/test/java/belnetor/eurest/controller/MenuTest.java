@@ -14,6 +14,7 @@ import android.widget.ImageView;
 
 import belnetor.eurest.AppHarness;
 import belnetor.eurest.R;
+import belnetor.eurest.controller.helper.MessageView;
 import belnetor.eurest.modal.helper.ApiAddress;
 
 import campusapp.ApiServer;
@@ -23,6 +24,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -79,6 +81,11 @@ public class MenuTest extends AppHarness {
         assertEquals("Groentelasagne", text(row, R.id.menu_overzicht_title));
         assertEquals("\u20ac 4.90", text(row, R.id.menu_overzicht_prijs));
         assertEquals(R.drawable.beoordeling_small_empty, resId(row.findViewById(R.id.beoordeling_1).getBackground()));
+        menu.menu.data.get(4).price = null;
+        menu.menu.data.get(4).description.get(0).line1 = null;
+        adapter.getChildView(2, 0, false, row, list);
+        assertEquals("", text(row, R.id.menu_overzicht_title));
+        assertEquals("", text(row, R.id.menu_overzicht_prijs));
         list.expandGroup(1);
 
         ApiServer.stop();
@@ -93,7 +100,14 @@ public class MenuTest extends AppHarness {
     @Test
     public void emptyUnreadableAndMissingMenusGiveTheirMessages() throws Exception {
         settingsFilledIn("1", "12");
-        assertEquals(app.getString(R.string.menu_message_empty), message(openMenu()));
+        MenuActivity empty = openMenu();
+        assertEquals(app.getString(R.string.menu_message_empty), message(empty));
+        MessageView.toggleMenuMessage(empty, null, false);
+        MessageView.toggleMenuMessage(empty, "again", true);
+        MessageView.toggleMenuMessage(empty, null, false);
+        ArrayList<View> shown = new ArrayList<>();
+        empty.getWindow().getDecorView().findViewsWithText(shown, "again", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(shown.isEmpty());
 
         ApiServer.stop();
         assertEquals(app.getString(R.string.connection_not), message(openMenu()));

@@ -83,6 +83,8 @@ public class NewsAndPushTest extends AppHarness {
         View second = list.getAdapter().getView(1, null, list);
         assertEquals("Vanaf januari is het restaurant open van 11u30 tot 14u.", text(second, R.id.news_overzicht_excerpt));
         assertEquals(View.VISIBLE, second.findViewById(R.id.news_overzicht_alert).getVisibility());
+        list.getAdapter().getView(0, second, list);
+        assertEquals(View.INVISIBLE, second.findViewById(R.id.news_overzicht_alert).getVisibility());
 
         ApiServer.stop();
         assertEquals(2, list(openNews(null)).getAdapter().getCount());

@@ -80,7 +80,7 @@ public class MenuExpandListAdapter extends BaseExpandableListAdapter {
     public void onGroupCollapsed(int groupPosition)
     {
         Prefs.getInstance().removeFromExpandedList(""+groupPosition);
-        super.onGroupExpanded(groupPosition);
+        super.onGroupCollapsed(groupPosition);
     }
 
     /**
@@ -129,17 +129,20 @@ public class MenuExpandListAdapter extends BaseExpandableListAdapter {
         // Show title
         TextView title = (TextView)view.findViewById(R.id.menu_overzicht_title);
         // Reads the first description entry, so a product with an empty description list throws
-        // here; when line1 is null the text is left as it was on a recycled view.
+        // here; when line1 is null the text is cleared, as the view may be recycled.
         if(child.description.get(0).line1 != null){
             title.setText(child.description.get(0).line1);
+        } else {
+            title.setText("");
         }
 
         // Show price
         TextView prijs = (TextView)view.findViewById(R.id.menu_overzicht_prijs);
         if(child.price != null){
-            // The price is shown after the euro sign and a space; a null price leaves the previous
-            // text in place.
+            // The price is shown after the euro sign and a space; a null price clears the text.
             prijs.setText("\u20ac "+child.price.toString());
+        } else {
+            prijs.setText("");
         }
 
         // A new rating controller is created on every bind and given a null second argument.

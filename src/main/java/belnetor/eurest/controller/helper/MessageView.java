@@ -25,8 +25,8 @@ public class MessageView {
      */
     public static void toggleMenuMessage(Activity activity, String msg, boolean showMenuMessage) {
 
-        // Each show call inflates a new message view and adds it on top of the activity content,
-        // so repeated calls stack views.
+        // Each show call inflates a new message view and adds it on top of the activity content;
+        // the hide call takes it out again.
         if (showMenuMessage) {
             RelativeLayout layout = (RelativeLayout) activity.findViewById(R.id.menu_overzicht_container);
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -43,10 +43,9 @@ public class MessageView {
 
             // Hide message only
             TextView menuMessage = (TextView) activity.findViewById(R.id.message_body);
-            // Hiding finds only the first message_body in the hierarchy and makes just that
-            // TextView invisible; the added view stays attached and keeps its space.
+            // The message view is taken out, so the next lookup finds the newest one.
             if (menuMessage != null) {
-                menuMessage.setVisibility(View.INVISIBLE);
+                ((ViewGroup) menuMessage.getParent()).removeView(menuMessage);
             }
         }
 
@@ -86,7 +85,7 @@ public class MessageView {
             }
 
             if (newsMessage != null) {
-                newsMessage.setVisibility(View.INVISIBLE);
+                ((ViewGroup) newsMessage.getParent()).removeView(newsMessage);
             }
 
         }

@@ -89,12 +89,13 @@ public class NewsItemAdapter extends ArrayAdapter<NewsItem> {
             }
 
             if(i.newsId != null){
-                // The alert is only ever set to VISIBLE; nothing here hides it for items that are
-                // not new.
+                // The alert is hidden again for items that are not new, as the view may be recycled.
                 boolean isNew = Prefs.getInstance().isInPushMessageQueue(i.newsId);
                 if(isNew){
                     ImageView preferencesAlert = (ImageView)v.findViewById(R.id.news_overzicht_alert);
                     preferencesAlert.setVisibility(View.VISIBLE);
+                } else {
+                    newsOverzichtAlert.setVisibility(View.INVISIBLE);
                 }
             }
 

@@ -94,9 +94,8 @@ public class NetworkRequest
 		{
 			if(apiAvailable())
 			{
-				try
+				try (InputStream is = (InputStream) new URL(address).getContent())
 				{
-					InputStream is = (InputStream) new URL(address).getContent();
 					this.drawable = Drawable.createFromStream(is, "src name");
 					result = drawable;
 				}
