@@ -18,10 +18,15 @@ import belnetor.eurest.modal.Prefs;
 
 import campusapp.ApiServer;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import org.junit.After;
 import org.junit.Before;
@@ -92,6 +97,19 @@ public abstract class AppHarness {
     protected static String message(Activity activity) {
         TextView message = (TextView) activity.findViewById(R.id.message_body);
         return message == null || message.getVisibility() != View.VISIBLE ? null : message.getText().toString();
+    }
+
+    /** A server in the API's place on port 80 that answers each request with the body made from its query. */
+    protected static HttpServer serve(Function<String, String> answer) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = answer.apply(exchange.getRequestURI().getQuery()).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        return server;
     }
 
     protected static String text(View root, int id) {

@@ -21,9 +21,7 @@ import campusapp.ApiServer;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -112,14 +110,7 @@ public class MenuTest extends AppHarness {
         ApiServer.stop();
         assertEquals(app.getString(R.string.connection_not), message(openMenu()));
 
-        HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-        broken.createContext("/", exchange -> {
-            byte[] page = "<html>Service Unavailable</html>".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, page.length);
-            exchange.getResponseBody().write(page);
-            exchange.close();
-        });
-        broken.start();
+        HttpServer broken = serve(query -> "<html>Service Unavailable</html>");
         try {
             assertEquals(app.getString(R.string.api_dead), message(openMenu()));
         } finally {

@@ -23,9 +23,6 @@ import campusapp.ApiServer;
 import com.google.android.gcm.GCMRegistrar;
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -88,17 +85,9 @@ public class SettingsAndRegistrationTest extends AppHarness {
         ApiServer.stop();
         assertEquals(app.getString(R.string.connection_not), message(openSettings(false)));
 
-        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-        refusing.createContext("/", exchange -> {
-            String answer = exchange.getRequestURI().getQuery().contains("mode=campussus")
-                    ? "{\"status\":\"1\",\"data\":[],\"error_message\":\"\"}"
-                    : "{\"status\":\"0\",\"error_message\":\"no such campus\"}";
-            byte[] body = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        refusing.start();
+        HttpServer refusing = serve(query -> query.contains("mode=campussus")
+                ? "{\"status\":\"1\",\"data\":[],\"error_message\":\"\"}"
+                : "{\"status\":\"0\",\"error_message\":\"no such campus\"}");
         try {
             assertEquals(app.getString(R.string.connection_not), message(openSettings(false)));
         } finally {
