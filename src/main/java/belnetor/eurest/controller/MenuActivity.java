@@ -446,35 +446,33 @@ public class MenuActivity extends SherlockFragmentActivity implements MenuModal.
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean _onOptionsItemSelected;
+		boolean result;
 
-		final int menu_news = R.id.menu_news;
-		final int menu_settings = R.id.menu_settings;
 		switch ( item.getItemId() ) {
-			case menu_news: {
+			case R.id.menu_news: {
 				newsIntent = new Intent( this, NewsActivity.class );
 				this.startActivity( newsIntent );
 				this.overridePendingTransition(0, 0);
 				// This activity finishes when the user goes to news, so coming back starts it
 				// fresh.
 				finish();
-				_onOptionsItemSelected = true;
+				result = true;
 				break;
 			}
-			case menu_settings: {
+			case R.id.menu_settings: {
 				Intent settingsIntent = new Intent(this, SettingsActivity.class);
 				this.startActivity(settingsIntent);
 				this.overridePendingTransition(0, 0);
 				// Finishes like the news item, so coming back from settings relaunches the menu.
 				finish();
-				_onOptionsItemSelected = true;
+				result = true;
 			break;
 			}
 			default:
-				_onOptionsItemSelected = super.onOptionsItemSelected( item );
+				result = super.onOptionsItemSelected( item );
 		}
 
-		return _onOptionsItemSelected;
+		return result;
 	}
 
 }
