@@ -97,16 +97,16 @@ public class MenuItemRatingController implements MenuModal.MenuModalCallbackInte
 		// The checks are cumulative and later ones overwrite earlier ones, so their order matters.
 		// For example, 3.7 gives blocks 1 to 3 full, block 4 half and block 5 empty. Below 0.5,
 		// including negative values, all blocks stay empty; 5 or more fills all.
-		if ( rating >= (float) 0.5 ) { ratingBlock1.setBackgroundDrawable(half); }
-		if ( rating >= (float) 1 ) { ratingBlock1.setBackgroundDrawable(full); }
-		if ( rating >= (float) 1.5 ) { ratingBlock1.setBackgroundDrawable(full); ratingBlock2.setBackgroundDrawable(half);  }
-		if ( rating >= (float) 2 ) { ratingBlock2.setBackgroundDrawable(full); }
-		if ( rating >= (float) 2.5 ) { ratingBlock2.setBackgroundDrawable(full); ratingBlock3.setBackgroundDrawable(half); }
-		if ( rating >= (float) 3 ) { ratingBlock3.setBackgroundDrawable(full); }
-		if ( rating >= (float) 3.5 ) { ratingBlock3.setBackgroundDrawable(full); ratingBlock4.setBackgroundDrawable(half); }
-		if ( rating >= (float) 4 ) { ratingBlock4.setBackgroundDrawable(full); }
-		if ( rating >= (float) 4.5 ) { ratingBlock4.setBackgroundDrawable(full); ratingBlock5.setBackgroundDrawable(half); }
-		if ( rating >= (float) 5 ) { ratingBlock5.setBackgroundDrawable(full); }
+		if ( rating >= 0.5 ) { ratingBlock1.setBackgroundDrawable(half); }
+		if ( rating >= 1 ) { ratingBlock1.setBackgroundDrawable(full); }
+		if ( rating >= 1.5 ) { ratingBlock1.setBackgroundDrawable(full); ratingBlock2.setBackgroundDrawable(half);  }
+		if ( rating >= 2 ) { ratingBlock2.setBackgroundDrawable(full); }
+		if ( rating >= 2.5 ) { ratingBlock2.setBackgroundDrawable(full); ratingBlock3.setBackgroundDrawable(half); }
+		if ( rating >= 3 ) { ratingBlock3.setBackgroundDrawable(full); }
+		if ( rating >= 3.5 ) { ratingBlock3.setBackgroundDrawable(full); ratingBlock4.setBackgroundDrawable(half); }
+		if ( rating >= 4 ) { ratingBlock4.setBackgroundDrawable(full); }
+		if ( rating >= 4.5 ) { ratingBlock4.setBackgroundDrawable(full); ratingBlock5.setBackgroundDrawable(half); }
+		if ( rating >= 5 ) { ratingBlock5.setBackgroundDrawable(full); }
 		
 		return dialog;
 	}
@@ -135,16 +135,16 @@ public class MenuItemRatingController implements MenuModal.MenuModalCallbackInte
 		ratingBlock4.setImageDrawable(empty);
 		ratingBlock5.setImageDrawable(empty);
 		
-		if ( rating >= (float) 0.5 ) { ratingBlock1.setImageDrawable(half); }
-		if ( rating >= (float) 1 ) { ratingBlock1.setImageDrawable(full); }
-		if ( rating >= (float) 1.5 ) { ratingBlock1.setImageDrawable(full); ratingBlock2.setImageDrawable(half);  }
-		if ( rating >= (float) 2 ) { ratingBlock2.setImageDrawable(full); }
-		if ( rating >= (float) 2.5 ) { ratingBlock2.setImageDrawable(full); ratingBlock3.setImageDrawable(half); }
-		if ( rating >= (float) 3 ) { ratingBlock3.setImageDrawable(full); }
-		if ( rating >= (float) 3.5 ) { ratingBlock3.setImageDrawable(full); ratingBlock4.setImageDrawable(half); }
-		if ( rating >= (float) 4 ) { ratingBlock4.setImageDrawable(full); }
-		if ( rating >= (float) 4.5 ) { ratingBlock4.setImageDrawable(full); ratingBlock5.setImageDrawable(half); }
-		if ( rating >= (float) 5 ) { ratingBlock5.setImageDrawable(full); }
+		if ( rating >= 0.5 ) { ratingBlock1.setImageDrawable(half); }
+		if ( rating >= 1 ) { ratingBlock1.setImageDrawable(full); }
+		if ( rating >= 1.5 ) { ratingBlock1.setImageDrawable(full); ratingBlock2.setImageDrawable(half);  }
+		if ( rating >= 2 ) { ratingBlock2.setImageDrawable(full); }
+		if ( rating >= 2.5 ) { ratingBlock2.setImageDrawable(full); ratingBlock3.setImageDrawable(half); }
+		if ( rating >= 3 ) { ratingBlock3.setImageDrawable(full); }
+		if ( rating >= 3.5 ) { ratingBlock3.setImageDrawable(full); ratingBlock4.setImageDrawable(half); }
+		if ( rating >= 4 ) { ratingBlock4.setImageDrawable(full); }
+		if ( rating >= 4.5 ) { ratingBlock4.setImageDrawable(full); ratingBlock5.setImageDrawable(half); }
+		if ( rating >= 5 ) { ratingBlock5.setImageDrawable(full); }
 		
 		return dialog;
 	}
@@ -179,16 +179,16 @@ public class MenuItemRatingController implements MenuModal.MenuModalCallbackInte
 		ratingBlock4.setBackgroundDrawable(empty);
 		ratingBlock5.setBackgroundDrawable(empty);
 		
-		if ( rating >= (float) 0.5 ) { ratingBlock1.setBackgroundDrawable(half); }
-		if ( rating >= (float) 1 ) { ratingBlock1.setBackgroundDrawable(full); }
-		if ( rating >= (float) 1.5 ) { ratingBlock1.setBackgroundDrawable(full); ratingBlock2.setBackgroundDrawable(half);  }
-		if ( rating >= (float) 2 ) { ratingBlock2.setBackgroundDrawable(full); }
-		if ( rating >= (float) 2.5 ) { ratingBlock2.setBackgroundDrawable(full); ratingBlock3.setBackgroundDrawable(half); }
-		if ( rating >= (float) 3 ) { ratingBlock3.setBackgroundDrawable(full); }
-		if ( rating >= (float) 3.5 ) { ratingBlock3.setBackgroundDrawable(full); ratingBlock4.setBackgroundDrawable(half); }
-		if ( rating >= (float) 4 ) { ratingBlock4.setBackgroundDrawable(full); }
-		if ( rating >= (float) 4.5 ) { ratingBlock4.setBackgroundDrawable(full); ratingBlock5.setBackgroundDrawable(half); }
-		if ( rating >= (float) 5 ) { ratingBlock5.setBackgroundDrawable(full); }
+		if ( rating >= 0.5 ) { ratingBlock1.setBackgroundDrawable(half); }
+		if ( rating >= 1 ) { ratingBlock1.setBackgroundDrawable(full); }
+		if ( rating >= 1.5 ) { ratingBlock1.setBackgroundDrawable(full); ratingBlock2.setBackgroundDrawable(half);  }
+		if ( rating >= 2 ) { ratingBlock2.setBackgroundDrawable(full); }
+		if ( rating >= 2.5 ) { ratingBlock2.setBackgroundDrawable(full); ratingBlock3.setBackgroundDrawable(half); }
+		if ( rating >= 3 ) { ratingBlock3.setBackgroundDrawable(full); }
+		if ( rating >= 3.5 ) { ratingBlock3.setBackgroundDrawable(full); ratingBlock4.setBackgroundDrawable(half); }
+		if ( rating >= 4 ) { ratingBlock4.setBackgroundDrawable(full); }
+		if ( rating >= 4.5 ) { ratingBlock4.setBackgroundDrawable(full); ratingBlock5.setBackgroundDrawable(half); }
+		if ( rating >= 5 ) { ratingBlock5.setBackgroundDrawable(full); }
 		
 		return view;
 	}

@@ -173,7 +173,7 @@ public class NewsActivity extends SherlockFragmentActivity implements NewsModal.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// news_detail_scroll exists only while a detail view is added, so its presence means a
 			// news item is open.
-			View detailsView = (View) findViewById(R.id.news_detail_scroll);
+			View detailsView = findViewById(R.id.news_detail_scroll);
 			if (detailsView != null) {
 				//Current view details of Nieuws , new view Nieuws overzicht
 				Intent intent = new Intent(this, NewsActivity.class);

@@ -96,7 +96,7 @@ public class NewsItemController implements NewsModal.NewsModalCallbackInterface 
 				.findViewById(R.id.news_overzicht_container);
 		// Relies on the detail layout carrying the id news_detail_scroll; NewsActivity.onKeyDown
 		// uses the same id to detect an open item.
-		View detailsView = (View) parent.findViewById(R.id.news_detail_scroll);
+		View detailsView = parent.findViewById(R.id.news_detail_scroll);
 		ListView lv = (ListView) parent.findViewById(R.id.news_overzicht_list);
 		newsView.removeView(detailsView);
 		lv.setVisibility(View.VISIBLE);

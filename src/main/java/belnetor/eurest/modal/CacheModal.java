@@ -33,7 +33,7 @@ public class CacheModal {
         Gson gson = new Gson();
         // The whole Menu is serialized, so the cache holds the same JSON shape that loadStoredMenu
         // parses back.
-        String menuJSON = (String) gson.toJson(menu, Menu.class);
+        String menuJSON = gson.toJson(menu, Menu.class);
         saveFile(context, menuJSON,"menu.txt");
     }
 
@@ -45,7 +45,7 @@ public class CacheModal {
      */
     public static void saveNews(Context context, News news) {
         Gson gson = new Gson();
-        String newsJSON = (String) gson.toJson(news, News.class);
+        String newsJSON = gson.toJson(news, News.class);
         saveFile(context, newsJSON, "news.txt");
     }
 
