@@ -97,12 +97,11 @@ public class MenuItemController implements MenuModal.MenuModalCallbackInterface
 	
 		//Show product rating
 		MenuItemRatingController productRating = new MenuItemRatingController( this.parent,this.product );
-		String ratingString = this.product.avgRating;
 
 		// The average is shown only when present. A user rating of "0" is skipped, and any other
 		// value is parsed as a float, e.g. "4" becomes 4.0.
 		if( this.product.avgRating != null ){
-			productRating.showRatingDetailView( viewDetails,ratingString );
+			productRating.showRatingDetailView( viewDetails,this.product.avgRating );
 
 			if( !this.product.userRating.equals("0") ){
 				productRating.showRatingUserDetailView( viewDetails, Float.parseFloat( this.product.userRating ) );
@@ -153,9 +152,6 @@ public class MenuItemController implements MenuModal.MenuModalCallbackInterface
 		final ImageButton closeButton = ( ImageButton ) viewDetails.findViewById(R.id.menu_detail_close);
 		closeButton.setOnClickListener( new View.OnClickListener() {
 	        public void onClick(View v) {
-
-	        	RelativeLayout layout = (RelativeLayout)parent.findViewById( R.id.menu_overzicht_container );
-	        	
 	        	//Dismiss view
 	        	viewDetails.dismiss();
 	        }

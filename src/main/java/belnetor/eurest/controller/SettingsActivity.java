@@ -112,7 +112,6 @@ public class SettingsActivity extends SherlockPreferenceActivity implements Sett
 				if(init){
 					PreferenceCategory prefPushCat2 = (PreferenceCategory) findPreference("pref_push_cat2");
 					CheckBoxPreference prefPush = (CheckBoxPreference) findPreference("pref_push");
-					getPreferenceScreen();
 					prefPushCat2.removePreference(prefPush);
 					prefPushCat2.setLayoutResource(R.layout.preference_notifications_disclaimer_init);
 				}

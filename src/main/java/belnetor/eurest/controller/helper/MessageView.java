@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import belnetor.eurest.R;
@@ -28,7 +27,6 @@ public class MessageView {
         // Each show call inflates a new message view and adds it on top of the activity content;
         // the hide call takes it out again.
         if (showMenuMessage) {
-            RelativeLayout layout = (RelativeLayout) activity.findViewById(R.id.menu_overzicht_container);
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View menuMessageView = inflater.inflate(R.layout.message, null);
 
@@ -60,7 +58,6 @@ public class MessageView {
      */
     public static void toggleNewsMessage(Activity activity, String msg, boolean showNewsMessage) {
         if (showNewsMessage) {
-            RelativeLayout layout = (RelativeLayout) activity.findViewById(R.id.news_overzicht_container);
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             final View newsMessageView = inflater.inflate(R.layout.message, null);
 

@@ -92,8 +92,7 @@ public class NewsItemAdapter extends ArrayAdapter<NewsItem> {
                 // The alert is hidden again for items that are not new, as the view may be recycled.
                 boolean isNew = Prefs.getInstance().isInPushMessageQueue(i.newsId);
                 if(isNew){
-                    ImageView preferencesAlert = (ImageView)v.findViewById(R.id.news_overzicht_alert);
-                    preferencesAlert.setVisibility(View.VISIBLE);
+                    newsOverzichtAlert.setVisibility(View.VISIBLE);
                 } else {
                     newsOverzichtAlert.setVisibility(View.INVISIBLE);
                 }
