@@ -1,5 +1,6 @@
 package belnetor.eurest.controller;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -66,8 +67,8 @@ public class SettingsActivity extends SherlockPreferenceActivity implements Sett
 		else ab.setTitle("Instellingen");
 		ab.setIcon(R.drawable.ab_icon);
         ab.setBackgroundDrawable(getResources().getDrawable(R.drawable.actionbar_bg));
-        getListView().setBackgroundColor(0);
-        getListView().setCacheColorHint(0);
+        getListView().setBackgroundColor(Color.TRANSPARENT);
+        getListView().setCacheColorHint(Color.TRANSPARENT);
         
         getListView().setBackgroundColor(Color.rgb(255,255,255));
         
@@ -242,7 +243,7 @@ public class SettingsActivity extends SherlockPreferenceActivity implements Sett
 	private void toggleLoading(boolean show) {
 
 		if (show) {
-			LayoutInflater factory = (LayoutInflater) this .getSystemService("layout_inflater");
+			LayoutInflater factory = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View loadingView = factory.inflate(R.layout.loading_view, null);
 			RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
 			LoadingViewLib progressbar = (LoadingViewLib)loadingView.findViewById(R.id.progressBar); 

@@ -1,5 +1,6 @@
 package belnetor.eurest.controller.helper;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -122,7 +123,7 @@ public class MenuExpandListAdapter extends BaseExpandableListAdapter {
         Product child = (Product) getChild(groupPosition, childPosition);
 
         if (view == null) {
-            LayoutInflater inflater = (LayoutInflater) activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.list_menu_overzicht, null);
         }
 
@@ -216,7 +217,7 @@ public class MenuExpandListAdapter extends BaseExpandableListAdapter {
 
         ExpandListGroup group = (ExpandListGroup) getGroup(groupPosition);
         if (view == null) {
-            LayoutInflater inflater = (LayoutInflater) activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.list_menu_overzicht_category, null);
         }
 
