@@ -81,7 +81,7 @@ public abstract class AppHarness {
     protected void settingsFilledIn(String campusId, String restaurantId) {
         Prefs.getInstance().setPrefCampusId(campusId);
         Prefs.getInstance().setPrefRestaurantId(restaurantId);
-        Prefs.getInstance().setPrefRegistred(true);
+        Prefs.getInstance().setPrefRegistered(true);
     }
 
     /** Starts the activity that the app asked Android to start last, checking its class. */

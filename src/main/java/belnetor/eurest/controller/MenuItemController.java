@@ -200,13 +200,13 @@ public class MenuItemController implements MenuModal.MenuModalCallbackInterface
 				if( !images[i].equals("") ) {
 					hasIcon = true;
 					int resID = parent.getResources().getIdentifier( images[i], "drawable", parent.getPackageName() );
-					int iconName = parent.getResources().getIdentifier( "menu_detail_icon_"+j, "id", parent.getPackageName() );
-					ImageView menuDetailIcon = (ImageView)viewDetails.findViewById( iconName );
+					int iconId = parent.getResources().getIdentifier( "menu_detail_icon_"+j, "id", parent.getPackageName() );
+					ImageView menuDetailIcon = (ImageView)viewDetails.findViewById( iconId );
 					menuDetailIcon.setImageResource( resID );	
 				} else {
 					//No icon, hide its image view
-					int iconName = parent.getResources().getIdentifier( "menu_detail_icon_"+j, "id", parent.getPackageName() );
-					ImageView menuDetailIcon = (ImageView)viewDetails.findViewById( iconName );
+					int iconId = parent.getResources().getIdentifier( "menu_detail_icon_"+j, "id", parent.getPackageName() );
+					ImageView menuDetailIcon = (ImageView)viewDetails.findViewById( iconId );
 					menuDetailIcon.setVisibility(View.INVISIBLE);
 				}
 			}

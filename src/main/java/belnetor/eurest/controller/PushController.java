@@ -9,17 +9,15 @@ import belnetor.eurest.modal.Prefs;
 import belnetor.eurest.modal.PushModal;
 import belnetor.eurest.modal.helper.NetworkRequest;
 
-// >>> uses PushModal
 public class PushController implements PushModal.PushModalCallbackInterface {
 	
 	private Context context;
 	
 	private PushModal pushModal;
 	
-	Handler newsModalHandler = new Handler() {
+	Handler pushModalHandler = new Handler() {
 		
 		public void handleMessage(Message msg) {
-			String key = msg.getData().getString("key");	
 		}
 	};
 	
@@ -89,8 +87,8 @@ public class PushController implements PushModal.PushModalCallbackInterface {
 		b.putBoolean("success", true);
 		msg.setData(b);
 		// The registered flag is stored before the message is posted.
-		Prefs.getInstance().setPrefRegistred(true);
-		newsModalHandler.sendMessage(msg);
+		Prefs.getInstance().setPrefRegistered(true);
+		pushModalHandler.sendMessage(msg);
 	}
 
 	@Override
@@ -99,6 +97,6 @@ public class PushController implements PushModal.PushModalCallbackInterface {
 		Bundle b = new Bundle();
 		b.putBoolean("success", false);
 		msg.setData(b);
-		newsModalHandler.sendMessage(msg);
+		pushModalHandler.sendMessage(msg);
 	}
 }

@@ -71,7 +71,7 @@ public class Prefs {
         prefs.edit().putString("newsStoredDate", val).commit();
     }
     //whether the device is registered for push or not
-    public void setPrefRegistred(boolean val) {
+    public void setPrefRegistered(boolean val) {
         final SharedPreferences prefs = context.getSharedPreferences("com.belnetor.eurest",Context.MODE_PRIVATE);
         prefs.edit().putBoolean("registered", val).commit();
     }

@@ -174,7 +174,7 @@ public class GCMIntentService extends GCMBaseIntentService
 	 * The notification will appear in the notification bar in the android device. 
 	 */
 	@SuppressWarnings("deprecation")
-	private Notification setupNotification(String message, String title)
+	private Notification setupNotification(String title, String body)
 	{
 		String notificationbar_title = getResources().getString(R.string.push_notificationbar_title);
 
@@ -194,7 +194,7 @@ public class GCMIntentService extends GCMBaseIntentService
 		PendingIntent intent = PendingIntent.getActivity(context, 0,
 				notificationIntent, 0);
 		notification.setLatestEventInfo(context, notificationbar_title,
-				message, intent);
+				title, intent);
 
 		// Step 3: set proper flags
 		notification.number = count++;
